@@ -1,5 +1,7 @@
 package de.pelberex.toxicutils.http;
 
+import de.pelberex.toxicutils.http.client.RateLimitException;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
