@@ -8,7 +8,6 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -74,8 +73,7 @@ class JavalinBuilderTest
                 "-storepass", "secret", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost")
                 .inheritIO().start();
         assertEquals(0, keytool.waitFor());
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(new FileInputStream(keystore), "secret".toCharArray());
+        KeyStore trusted = KeyStore.getInstance(new File(keystore), "secret".toCharArray());
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(trusted);
         SSLContext context = SSLContext.getInstance("TLS");
